@@ -1,0 +1,314 @@
+package selvalio.now.com.nowriderapp.fragments;
+
+import static android.content.ContentValues.TAG;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Chronometer;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import selvalio.now.com.nowriderapp.MainActivity;
+import selvalio.now.com.nowriderapp.R;
+import selvalio.now.com.nowriderapp.SharedHelper;
+import selvalio.now.com.nowriderapp.commanvaribles;
+
+@SuppressLint("ValidFragment")
+public class Accept extends Activity implements View.OnClickListener {
+    private TextView dropaddress;
+    private JSONObject objdata;
+    private JSONArray arrayside;
+    private JSONArray arrayside1;
+    private JSONArray arrayside2;
+    private JSONObject obj3;
+
+    private TextView count;
+    private RequestQueue mRequestQueue;
+    private StringRequest mStringRequest;
+    private JSONObject obj;
+
+    ImageButton accept;
+    ImageButton cancel;
+    CountDownTimer myCountDownTimer;
+    Chronometer cmTimer;
+    Fragment me;
+    public String jobi;
+    String name,pic,spickup,jobide,dropoff;
+    private TextView username,userpickupaddress;
+    private JSONObject obpansengerdetail;
+    private ImageView userprofilepic;
+
+    MediaPlayer mPlay = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+       setContentView(R.layout.fragment_accept);
+
+       count = (TextView) findViewById(R.id.counter);
+        accept = (ImageButton) findViewById(R.id.accept);
+        cancel = (ImageButton) findViewById(R.id.cancel);
+        accept.setOnClickListener(this);
+        cancel.setOnClickListener(this);
+
+        username = (TextView) findViewById(R.id.username);
+        userpickupaddress = (TextView) findViewById(R.id.pickupadress);
+        dropaddress= (TextView) findViewById(R.id.dropupadress);
+        userprofilepic = (ImageView) findViewById(R.id.userprofile);
+        Intent in  = this.getIntent();
+        String  getData = in.getStringExtra("name");
+        String  pic1 = in.getStringExtra("picture_path");
+        String  getData1 = in.getStringExtra("pckupaddress");
+        String  getData2 = in.getStringExtra("bookidjob");
+        String  getData3 = in.getStringExtra("dropaddress");
+        name=getData;
+        pic=pic1;
+        spickup=getData1;
+        jobide=getData2;
+        dropoff=getData3;
+
+        setdatajob();
+        mPlay = MediaPlayer.create(this, R.raw.joboffer);
+        mPlay.setLooping(true);
+        mPlay.start();
+
+        myCountDownTimer = new CountDownTimer(30000, 1000) {
+            public void onTick(long millisUntilFinished) {
+                count.setText("" + millisUntilFinished % 30000 / 1000);
+            }
+            public void onFinish() {
+                try {
+                    SharedHelper.Dialogsetjob(Accept.this,"Your are Late");
+
+                    Log.d(TAG, "Time's up!");
+                    count.setText("0");
+                    myCountDownTimer.cancel();
+
+                   getFragmentManager().popBackStack();
+                }catch (Exception e){
+                    e.getStackTrace();
+                }
+
+            }
+        };
+        myCountDownTimer.start();
+
+        TimerCircle timerCircle = (TimerCircle) findViewById(R.id.timerCircle);
+        timerCircle.setDegreesUpTillPreFill(0);
+
+        TimerCircleAngleAnimation anim = new TimerCircleAngleAnimation(timerCircle, 360);
+        anim.setDuration(30000);
+        timerCircle.startAnimation(anim);
+
+
+    }
+
+    private void setdatajob() {
+        try{
+            username.setText(name);
+            userpickupaddress.setText(spickup);
+            dropaddress.setText(dropoff);
+            Picasso.with(this).load("http://203.0.113.10/~examplestore/now/"+pic).into(userprofilepic);
+
+        }catch (Exception e){
+            e.getStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == R.id.accept){
+        commanvaribles.bookingidjob=jobide;
+            jobrequest("1");
+        }else if (v.getId()==R.id.cancel){
+            mPlay.stop();
+            mPlay.stop();
+            if (myCountDownTimer !=  null) {
+                myCountDownTimer.cancel();
+            }
+            commanvaribles.bookingidjob="";
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+            editor.putString("booking_id", null);
+            editor.commit();
+            if (Homefragment.not_detail!=null) {
+                overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
+                finish();
+            }
+        }
+
+    }
+
+    private void jobrequest(final String s) {
+        try {
+            mRequestQueue = Volley.newRequestQueue(this);
+            String url = commanvaribles.baseurlbooking + "accept_decline";
+
+            Response.Listener<String> reponselistener = new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    if (response != null) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            obj = jsonObject.getJSONObject("result");
+
+                            String response1 = obj.getString("response");
+                            String status = obj.getString("status");
+
+                            if (status.equals("success")) {
+                                mPlay.stop();
+                                mPlay.stop();
+
+                                SharedHelper.Dialogsetjob(Accept.this,response1);
+
+                                if (response1.startsWith("Request Decline")){
+                                    if (myCountDownTimer !=  null) {
+                                        myCountDownTimer.cancel();
+                                    }
+
+                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Accept.this).edit();
+                                    editor.putString("booking_id", null);
+                                    editor.commit();
+
+                                    overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
+                                   finish();
+                                }else if (response1.startsWith("Booking Already")){
+                                    if (myCountDownTimer !=  null) {
+                                        myCountDownTimer.cancel();
+                                    }
+                                    commanvaribles.bookingidjob="";
+                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Accept.this).edit();
+                                    editor.putString("booking_id", null);
+                                    editor.commit();
+                                    overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
+                                       finish();
+
+                                }else if (response1.startsWith("Request Accept")){
+                                    if (myCountDownTimer !=  null) {
+                                        myCountDownTimer.cancel();
+                                    }
+                                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Accept.this).edit();
+                                    editor.putString("booking_id", commanvaribles.bookingidjob);
+                                    editor.putString("accpet", "accpet");
+                                    editor.commit();
+                                    Intent i =new Intent(Accept.this,MainActivity.class);
+                                    i.putExtra("accpet","accpet");
+                                    overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
+                                    startActivity(i);
+                                    finish();
+                                    mPlay.stop();
+                                    mPlay.stop();
+                                }
+
+                            }else if (status.startsWith("expired")){
+                                if (myCountDownTimer !=  null) {
+                                    myCountDownTimer.cancel();
+                                }
+                                commanvaribles.bookingidjob="";
+                                finish();
+                            }else if (status.startsWith("Request Already")){
+                                mPlay.stop();
+                                if (myCountDownTimer !=  null) {
+                                    myCountDownTimer.cancel();
+                                }
+                                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Accept.this).edit();
+                                editor.putString("booking_id", commanvaribles.bookingidjob);
+                                editor.commit();
+                                commanvaribles.bookingidjob="";
+
+                                finish();
+                            }
+                            mPlay.stop();
+                            mPlay.stop();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                    }
+                }
+
+            };
+            Response.ErrorListener errorlistener = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Log.i(TAG, "Error :" + error.toString());
+                }
+            };
+
+
+            mStringRequest = new StringRequest(Request.Method.POST, url, reponselistener, errorlistener) {
+                @Override
+                public Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("api_key", commanvaribles.apikey);
+                    params.put("booking_id",jobide);
+                    params.put("status",s);
+                    return params;
+                }
+            };
+
+            mRequestQueue.add(mStringRequest);
+        } catch (Exception e) {
+
+        }
+    }
+    public void animateTextView(int initialValue, int finalValue, final TextView  textview){
+
+
+        DecelerateInterpolator mInterpolator = new DecelerateInterpolator(0.8f);
+
+
+        final int start = Math.min(initialValue,finalValue);
+        final int end = Math.max(initialValue,finalValue);
+        final int difference = Math.abs(finalValue - initialValue);
+
+        Handler handler = new Handler();
+        for (int count=start;count<=end;count++)
+        {
+            int time = Math.round(mInterpolator.getInterpolation((float)count/(float)difference)*100)* count;
+            final  int finalCount = (initialValue > finalValue) ? initialValue-count : count;
+
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    textview.setText(String.valueOf(finalCount));
+                }
+            },time);
+
+        }
+    }
+
+    private void removeFragment(FragmentActivity activity) {
+
+
+    }
+    }
