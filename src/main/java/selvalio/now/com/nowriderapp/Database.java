@@ -190,10 +190,10 @@ public class Database extends SQLiteOpenHelper {
 			// calls.
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(KEY_bookingid, contact_no);
+			values.put(KEY_bookingid, booking_id);
 			values.put(KEY_passenger_id, passenger_id);
 			values.put(KEY_statusbooking, statusbooking);
-			values.put(KEY_pickup_point, booking_id);
+			values.put(KEY_pickup_point, pickup_point);
 			values.put(KEY_drop_point, drop_point);
 			values.put(KEY_base_fare, base_fare);
 			values.put(KEY_booking_fee, booking_fee);

@@ -166,10 +166,10 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,SELECT_PICTURE);
         // Kept on the activity because the camera branch of onActivityResult reads this field, not
         // the returned intent.
         imageUri = Uri.fromFile(imagesFolder);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
     }
 

@@ -71,7 +71,7 @@ public class rider_detail extends Activity {
      try {
        pbs.setVisibility(View.VISIBLE);
        mRequestQueue = Volley.newRequestQueue(this);
-       mStringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/~appsite/now/api/Booking/driver_booking_detail", new Response.Listener<String>() {
+       mStringRequest = new StringRequest(Request.Method.POST, commanvaribles.baseurlbooking + "driver_booking_detail", new Response.Listener<String>() {
            @Override
            public void onResponse(String response) {
                if (response != null) {
@@ -129,7 +129,6 @@ public class rider_detail extends Activity {
                                        jobstatus.setText("Complete");
                                    } else if (bookingData.get("status").toString().equals("6")) {
                                        jobstatus.setText("Cancelled");
-                                       jobstatus.setText(bookingData.get("status").toString());
                                    } else if (bookingData.get("status").toString().equals("0")) {
                                        jobstatus.setText("Pending");
                                    }
@@ -156,7 +155,7 @@ public class rider_detail extends Activity {
                                    if (driverInfo.get("picture_path").toString() != null) {
                                        commanvaribles.globalObj.list.put("picture_path", bookingData.get("picture_path").toString());
                                        Picasso.with(rider_detail.this)
-                                               .load("http://203.0.113.10/~appsite/now/" + driverInfo.get("picture_path").toString()).into(iv);
+                                               .load(commanvaribles.imageurl + driverInfo.get("picture_path").toString()).into(iv);
                                    }
                                }
 

@@ -65,6 +65,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
     private String userChoosenTask;
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     private JSONObject deleteAccountJsonObject;
+    JSONObject obj;
     private String orderType;
     RadioButton rbvollet;
     LocationManager locationManager;

@@ -137,7 +137,7 @@ public class Accept extends Activity implements View.OnClickListener {
             username.setText(name);
             userpickupaddress.setText(spickup);
             dropaddress.setText(dropoff);
-            Picasso.with(this).load("http://203.0.113.10/~examplestore/now/"+pic).into(userprofilepic);
+            Picasso.with(this).load(commanvaribles.imageurl+pic).into(userprofilepic);
 
         }catch (Exception e){
             e.getStackTrace();

@@ -45,7 +45,6 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
     private GoogleMap mMapDirections;
     private ArrayList<LatLng> mViaPoints;
     private String chec;
-    private static final String GOOGLE_BASE_URL = "https://maps.googleapis.com/maps/api/directions/json?";
     private static final String GOOGLE_PARAM_ORIGIN = "origin=";
     private static final String GOOGLE_PARAM_DESTINATION = "destination=";
     private static final String GOOGLE_PARAM_WAYPOINTS = "waypoints=";
@@ -222,7 +221,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
     @Override
     protected String doInBackground(String[]... params) {
         StringBuilder jsonResults = new StringBuilder();
-        jsonResults.append(GOOGLE_BASE_URL);
+        jsonResults.append(commanvaribles.directionsurl);
 
         // Only the first array passed to execute is used. With fewer than two points no request is
         // made and null is returned.

@@ -83,7 +83,7 @@ public class Profile extends Fragment implements View.OnClickListener {
                 try {
                     // The stored picture path is treated as relative to a fixed server prefix. A
                     // load failure is swallowed and leaves the image unchanged.
-                    String urlImage = "http://203.0.113.10/~storeuser/now/" + jobarr.get(i).getPicture_path();
+                    String urlImage = commanvaribles.imageurl + jobarr.get(i).getPicture_path();
                     Picasso.with(getActivity()).load(urlImage).into(profile);
                 } catch (Exception e) {
                     e.getStackTrace();
