@@ -137,6 +137,13 @@ public final class TestServer {
         }
     }
 
+    /** A passenger books a ride; returns the push data the server answers with. */
+    public static JSONObject booking() throws Exception {
+        return post("api/Passenger/create_booking", "passenger_name", "Sara", "contact_no", "03111111111",
+                "pickup_point", "Liberty Market", "pickup_lat", "31.5102", "pickup_long", "74.3441",
+                "drop_point", "Model Town", "drop_lat", "31.4805", "drop_long", "74.3239", "vehicle_type_id", "3");
+    }
+
     /** Registers a driver through the Driver API (multipart, with a picture). */
     public static void register(String email, String password) throws Exception {
         String boundary = "testboundary";
