@@ -65,7 +65,7 @@ public class ScreensTest {
 
     @Test
     public void documentsAreListedAndACameraPictureIsUploaded() throws Exception {
-        main = TestServer.loggedIn("docs@now.test");
+        main = TestServer.loggedIn("docs@now.test").get();
         Documents_activity docs = open(R.id.btndocuments, Documents_activity.class);
         ListView list = (ListView) docs.findViewById(R.id.listset);
         TestServer.until("documents", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -88,7 +88,7 @@ public class ScreensTest {
 
     @Test
     public void earningsShowTheWalletWorkedOutFromAcceptedBookings() throws Exception {
-        main = TestServer.loggedIn("earn@now.test");
+        main = TestServer.loggedIn("earn@now.test").get();
         acceptedBooking();
         JSONObject wallet = TestServer.post("api/Driver/wallet", "api_key", commanvaribles.apikey)
                 .getJSONObject("result").getJSONObject("data");
@@ -101,7 +101,7 @@ public class ScreensTest {
 
     @Test
     public void referralCodeIsShownAndShared() throws Exception {
-        main = TestServer.loggedIn("invite@now.test");
+        main = TestServer.loggedIn("invite@now.test").get();
         Invitation_activity invite = open(R.id.btninvite, Invitation_activity.class);
         TestServer.until("referral code", () -> text(invite, R.id.etcode).startsWith("NOW"));
         String code = TestServer.post("api/Driver/generate_referral_code", "api_key", commanvaribles.apikey)
@@ -117,7 +117,7 @@ public class ScreensTest {
 
     @Test
     public void profileIsShownFirstNameUpdatedAndNewPictureKept() throws Exception {
-        main = TestServer.loggedIn("profile@now.test");
+        main = TestServer.loggedIn("profile@now.test").get();
         profile_activity profile = open(R.id.btnprofile, profile_activity.class);
         assertEquals("Asad", text(profile, R.id.name));
         assertEquals("profile@now.test", text(profile, R.id.email));
@@ -137,7 +137,7 @@ public class ScreensTest {
 
     @Test
     public void bookingHistoryIsListedAndARowOpensItsDetail() throws Exception {
-        main = TestServer.loggedIn("history@now.test");
+        main = TestServer.loggedIn("history@now.test").get();
         String id = acceptedBooking();
         TestServer.post("api/Passenger/cancel_booking", "booking_id", id);
         Activity history = open(R.id.btnhistory, selvalio.now.com.nowriderapp.fragments.Bookingdetail_activtity.class);

@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvalio.now.com.nowriderapp.fragments.Homefragment;
@@ -166,13 +167,13 @@ public final class TestServer {
     }
 
     /** Registers a driver and logs in on the app's own login screen; returns the main screen. */
-    public static MainActivity loggedIn(String email) throws Exception {
+    public static ActivityController<MainActivity> loggedIn(String email) throws Exception {
         register(email, "secret12");
         loginactivty login = Robolectric.buildActivity(loginactivty.class).setup().get();
         ((EditText) login.findViewById(R.id.etemail)).setText(email);
         ((EditText) login.findViewById(R.id.pass)).setText("secret12");
         ((Button) login.findViewById(R.id.but)).performClick();
         until("login", () -> login.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 }

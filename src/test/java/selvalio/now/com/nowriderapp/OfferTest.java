@@ -1,0 +1,179 @@
+package selvalio.now.com.nowriderapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import selvalio.now.com.nowriderapp.fragments.Accept;
+import selvalio.now.com.nowriderapp.fragments.Homefragment;
+import selvalio.now.com.nowriderapp.fragments.TimerCircle;
+
+/** Job offers pushed to the driver, the offer screen, and the current job on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        // the device plays the offer tone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Delivers push data as the push service does. */
+    private void push(String title, String bookingId, long timestamp) {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("title", title).putExtra("booking_id", bookingId).putExtra("timestamp", "" + timestamp));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void push(JSONObject data) throws Exception {
+        push(data.getString("title"), data.getString("booking_id"), data.getLong("timestamp"));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The offer screen that the main screen's home part opens for the pending offer. */
+    private Intent offerOpenedByHome(Intent mainIntent) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        TestServer.until("offer screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Accept.class.getName(), offer.getComponent().getClassName());
+        return offer;
+    }
+
+    @Test
+    public void freshOfferIsStoredNotifiedAndOpenedOnTheOfferScreen() throws Exception {
+        // the driver has logged in and left the app
+        TestServer.loggedIn("offer@now.test").pause().stop().destroy();
+        JSONObject offer = TestServer.booking();
+        push(offer);
+
+        assertEquals(offer.getString("booking_id"), prefs.getString("booking_id", null));
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1);
+        assertEquals("New Booking Request", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(commanvaribles.mPlayss);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Intent screen = offerOpenedByHome(main);
+        assertEquals("Sara", screen.getStringExtra("name"));
+        assertEquals(offer.getString("booking_id"), screen.getStringExtra("bookidjob"));
+        assertEquals("Liberty Market", screen.getStringExtra("pckupaddress"));
+        assertEquals("Model Town", screen.getStringExtra("dropaddress"));
+        assertFalse(commanvaribles.mPlayss.isPlaying());
+    }
+
+    @Test
+    public void offerOlderThanAnHourChangesNothing() {
+        push("New Booking Request", "41", System.currentTimeMillis() - 3600000 - 60000);
+        assertNull(prefs.getString("booking_id", null));
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bookingAlreadyAcceptedClearsTheOfferAndOpensTheMainScreen() {
+        prefs.edit().putString("booking_id", "42").commit();
+        push("Booking Already Accepted", "42", System.currentTimeMillis());
+        assertNull(prefs.getString("booking_id", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tripCancelledClearsTheCurrentJobAndAlertsTheHomePart() throws Exception {
+        TestServer.loggedIn("cancel@now.test");
+        String id = TestServer.booking().getString("booking_id");
+        TestServer.post("api/Booking/accept_decline", "api_key", commanvaribles.apikey, "booking_id", id, "status", "1");
+        prefs.edit().putString("booking_id", id).putString("accpet", "accpet").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.until("current job", () -> text(main, R.id.jobname).equals("Sara"));
+
+        push(TestServer.post("api/Passenger/cancel_booking", "booking_id", id));
+        TestServer.until("alert", () -> TestServer.dialogText().contains("Trip Cancelled"));
+        assertTrue(new Database(main).getjobdeatils().isEmpty());
+        assertNull(prefs.getString("accpet", null));
+        assertNull(prefs.getString("booking_id", null));
+        assertEquals(View.GONE, main.findViewById(R.id.jobview).getVisibility());
+    }
+
+    @Test
+    public void offerScreenCountsDownAndAcceptingShowsTheJobWithItsRoute() throws Exception {
+        TestServer.loggedIn("accept@now.test");
+        String id = TestServer.booking().getString("booking_id");
+        prefs.edit().putString("booking_id", id).commit();
+        Accept accept = Robolectric.buildActivity(Accept.class, offerOpenedByHome(new Intent(app, MainActivity.class))).setup().get();
+        assertEquals("Sara", text(accept, R.id.username));
+
+        // the ring's 30 s animation runs its frames, and the countdown with it, to the end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(360f, ((TimerCircle) accept.findViewById(R.id.timerCircle)).getDegreesUpTillPreFill(), 0f);
+        assertEquals("0", text(accept, R.id.counter));
+        assertTrue(TestServer.dialogText().contains("Your are Late"));
+
+        accept.findViewById(R.id.accept).performClick();
+        TestServer.until("acceptance", accept::isFinishing);
+        assertEquals("accpet", prefs.getString("accpet", null));
+        Intent next = shadowOf(accept).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestServer.until("route", () -> text(main, R.id.jobdistance).endsWith(" km"));
+        assertEquals("Sara", text(main, R.id.jobname));
+        assertEquals("Liberty Market", text(main, R.id.jobpickup));
+        assertEquals("Model Town", text(main, R.id.jobdrop));
+        assertEquals(text(main, R.id.jobdistance), commanvaribles.globalObj.diatancesetotal);
+        Currentjobdetail job = new Database(main).getjobdeatils().get(0);
+        assertEquals("Liberty Market", job.getPickup_point());
+
+        GoogleMap[] map = new GoogleMap[1];
+        Homefragment home = (Homefragment) main.getSupportFragmentManager().findFragmentById(R.id.home);
+        ((SupportMapFragment) home.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, map[0].getPolylines().size());
+        assertEquals(2, map[0].getMarkers().size());
+        assertTrue(map[0].getPolylines().get(0).getPoints().size() > 2);
+    }
+
+    @Test
+    public void cancellingTheOfferClosesItAndClearsTheOffer() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        prefs.edit().putString("booking_id", "43").commit();
+        Accept accept = Robolectric.buildActivity(Accept.class, new Intent(app, Accept.class)
+                .putExtra("name", "Sara").putExtra("bookidjob", "43")).setup().get();
+        accept.findViewById(R.id.cancel).performClick();
+        assertTrue(accept.isFinishing());
+        assertNull(prefs.getString("booking_id", null));
+        assertEquals("", commanvaribles.bookingidjob);
+    }
+}
