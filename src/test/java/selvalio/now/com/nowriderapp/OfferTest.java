@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import selvalio.now.com.nowriderapp.fragments.Accept;
+import selvalio.now.com.nowriderapp.fragments.GetGoogleDirections;
 import selvalio.now.com.nowriderapp.fragments.Homefragment;
 import selvalio.now.com.nowriderapp.fragments.TimerCircle;
 
@@ -97,11 +103,20 @@ public class OfferTest {
     }
 
     @Test
-    public void offerOlderThanAnHourChangesNothing() {
+    public void offerOlderThanAnHourOrWithoutTimestampChangesNothingAndOneWithoutIdClearsTheStoredOne() {
         push("New Booking Request", "41", System.currentTimeMillis() - 3600000 - 60000);
+        assertNull(prefs.getString("booking_id", null));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "New Booking Request").putExtra("booking_id", "41"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs.getString("booking_id", null));
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        prefs.edit().putString("booking_id", "40").commit();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "New Booking Request")
+                .putExtra("timestamp", "" + System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(prefs.getString("booking_id", null));
     }
 
     @Test
@@ -162,7 +177,49 @@ public class OfferTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, map[0].getPolylines().size());
         assertEquals(2, map[0].getMarkers().size());
-        assertTrue(map[0].getPolylines().get(0).getPoints().size() > 2);
+        List<LatLng> route = map[0].getPolylines().get(0).getPoints();
+        assertTrue(route.size() > 2);
+        assertEquals(31.5102, route.get(0).latitude, 1e-5);
+        assertEquals(74.3441, route.get(0).longitude, 1e-5);
+        assertEquals(31.4805, route.get(route.size() - 1).latitude, 1e-5);
+        assertEquals(74.3239, route.get(route.size() - 1).longitude, 1e-5);
+    }
+
+    @Test
+    public void offerAnotherDriverTookFirstIsClosedAndCleared() throws Exception {
+        TestServer.register("first@now.test", "secret12");
+        String otherKey = TestServer.post("api/Driver/login", "email", "first@now.test", "password", "secret12")
+                .getJSONObject("data").getString("api_secret");
+        TestServer.loggedIn("second@now.test");
+        String id = TestServer.booking().getString("booking_id");
+        TestServer.post("api/Booking/accept_decline", "api_key", otherKey, "booking_id", id, "status", "1");
+        prefs.edit().putString("booking_id", id).commit();
+        Accept accept = Robolectric.buildActivity(Accept.class, new Intent(app, Accept.class).putExtra("bookidjob", id)).setup().get();
+
+        accept.findViewById(R.id.accept).performClick();
+        TestServer.until("refusal", accept::isFinishing);
+        assertTrue(TestServer.dialogText().contains("Booking Already Accepted"));
+        assertNull(prefs.getString("booking_id", null));
+        assertNull(prefs.getString("accpet", null));
+        assertNull(shadowOf(accept).getNextStartedActivity());
+    }
+
+    @Test
+    public void routeThatCannotBeFoundOrFetchedDrawsNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GoogleMap map = new GoogleMap();
+        GetGoogleDirections unknown = new GetGoogleDirections(main, map, false, "pick");
+        unknown.execute(new String[]{"nowhere", "31.4805,74.3239"});
+        TestServer.until("no route", () -> unknown.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(map.getPolylines().isEmpty());
+        assertNull(ShadowToast.getLatestToast());
+
+        commanvaribles.directionsurl = "https://localhost:1/maps/api/directions/json?";
+        GetGoogleDirections unreachable = new GetGoogleDirections(main, map, false, "pick");
+        unreachable.execute(new String[]{"31.5102,74.3441", "31.4805,74.3239"});
+        TestServer.until("no connection", () -> unreachable.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(map.getPolylines().isEmpty());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Problem in connection"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package selvalio.now.com.nowriderapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,29 @@ public class ScreensTest {
         assertEquals("Asad", text(detail, R.id.ridername));
         assertEquals("Liberty Market", text(detail, R.id.pickuplocation));
         assertEquals("03111111111", text(detail, R.id.passengercontactno));
+    }
+
+    @Test
+    public void expiredSessionSendsTheDriverBackToLogin() throws Exception {
+        main = TestServer.loggedIn("expired@now.test").get();
+        String id = acceptedBooking();
+        // the driver logs in on another phone, which ends this phone's session
+        TestServer.post("api/Driver/login", "email", "expired@now.test", "password", "secret12");
+
+        rider_detail detail = Robolectric.buildActivity(rider_detail.class,
+                new Intent().putExtra("bookingidrider", id)).setup().get();
+        TestServer.until("detail refused", () -> TestServer.dialogText().contains("Session Expired"));
+
+        profile_activity profile = open(R.id.btnprofile, profile_activity.class);
+        profile.findViewById(R.id.saveandupdate).performClick();
+        TestServer.until("update refused", () -> TestServer.dialogText().contains("Please login Again"));
+        assertEquals(loginactivty.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new Database(profile).getALLCompJobs().isEmpty());
+
+        Invitation_activity invite = open(R.id.btninvite, Invitation_activity.class);
+        TestServer.until("referral refused", invite::isFinishing);
+        assertEquals(loginactivty.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(commanvaribles.apicallstatusflag);
     }
 
     /** The device's media store: one picture and the file it is stored in; scans a camera's output file. */
