@@ -1,17 +1,15 @@
 // Stand-in for the VolleyPlus HTTP client library, written for this project.
 package com.android.volley.request;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -20,17 +18,15 @@ import java.util.UUID;
  * multipart/form-data request: string params become form fields, files become file parts read
  * from disk when the request is sent. Entries of getParams() are sent as fields too.
  */
-public class SimpleMultiPartRequest extends Request<String> {
+public class SimpleMultiPartRequest extends StringRequest {
 
-    private final Response.Listener<String> listener;
     private final Map<String, String> stringParams = new LinkedHashMap<String, String>();
     private final Map<String, String> fileParams = new LinkedHashMap<String, String>();
     private final String boundary = "----StandInBoundary" + UUID.randomUUID().toString().replace("-", "");
 
     public SimpleMultiPartRequest(int method, String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        this.listener = listener;
+        super(method, url, listener, errorListener);
     }
 
     public void addStringParam(String name, String value) {
@@ -70,7 +66,7 @@ public class SimpleMultiPartRequest extends Request<String> {
             File file = new File(e.getValue());
             byte[] data;
             try {
-                data = readFile(file);
+                data = Files.readAllBytes(file.toPath());
             } catch (IOException ex) {
                 throw new VolleyError("Cannot read file " + e.getValue(), ex);
             }
@@ -89,18 +85,6 @@ public class SimpleMultiPartRequest extends Request<String> {
         return out.toByteArray();
     }
 
-    @Override
-    protected String parseResponse(String body) {
-        return body;
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        if (listener != null) {
-            listener.onResponse(response);
-        }
-    }
-
     private static void write(ByteArrayOutputStream out, String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         out.write(b, 0, b.length);
@@ -108,20 +92,5 @@ public class SimpleMultiPartRequest extends Request<String> {
 
     private static String quote(String s) {
         return s.replace("\"", "%22").replace("\r", "%0D").replace("\n", "%0A");
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return buf.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }
