@@ -81,7 +81,7 @@ public class Profile extends Fragment implements View.OnClickListener {
                 email.setText(jobarr.get(i).getEmail());
                 mobileno.setText(jobarr.get(i).getContact_no());
                 try {
-                    // The stored picture path is treated as relative to a fixed server prefix. A
+                    // The stored picture path is treated as relative to the picture server prefix. A
                     // load failure is swallowed and leaves the image unchanged.
                     String urlImage = commanvaribles.imageurl + jobarr.get(i).getPicture_path();
                     Picasso.with(getActivity()).load(urlImage).into(profile);
