@@ -8,7 +8,7 @@ import com.android.volley.error.VolleyError;
  * previous + previous * backoffMultiplier, up to maxNumRetries retries. The policy keeps its
  * state, so give each request its own instance.
  */
-public class DefaultRetryPolicy implements RetryPolicy {
+public class DefaultRetryPolicy {
 
     public static final float DEFAULT_BACKOFF_MULT = 1f;
 
@@ -30,21 +30,12 @@ public class DefaultRetryPolicy implements RetryPolicy {
         this.backoffMultiplier = backoffMultiplier;
     }
 
-    @Override
+    /** Timeout in milliseconds for the next attempt. */
     public int getCurrentTimeout() {
         return currentTimeoutMs;
     }
 
-    @Override
-    public int getCurrentRetryCount() {
-        return currentRetryCount;
-    }
-
-    public float getBackoffMultiplier() {
-        return backoffMultiplier;
-    }
-
-    @Override
+    /** Prepares the next attempt, or throws the error when no retry is left. */
     public void retry(VolleyError error) throws VolleyError {
         currentRetryCount++;
         currentTimeoutMs += (int) (currentTimeoutMs * backoffMultiplier);

@@ -25,7 +25,7 @@ public abstract class Request<T> {
     private final int method;
     private final String url;
     private final Response.ErrorListener errorListener;
-    private RetryPolicy retryPolicy = new DefaultRetryPolicy();
+    private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -41,15 +41,11 @@ public abstract class Request<T> {
         return url;
     }
 
-    public Response.ErrorListener getErrorListener() {
-        return errorListener;
-    }
-
-    public RetryPolicy getRetryPolicy() {
+    public DefaultRetryPolicy getRetryPolicy() {
         return retryPolicy;
     }
 
-    public Request<T> setRetryPolicy(RetryPolicy retryPolicy) {
+    public Request<T> setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }

@@ -54,7 +54,7 @@ public class RequestQueue {
         try {
             Map<String, String> headers = request.getHeaders();
             byte[] body = request.getBody();
-            RetryPolicy policy = request.getRetryPolicy();
+            DefaultRetryPolicy policy = request.getRetryPolicy();
             if (policy == null) {
                 policy = new DefaultRetryPolicy();
             }

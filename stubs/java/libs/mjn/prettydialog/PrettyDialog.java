@@ -15,7 +15,6 @@ public class PrettyDialog extends Dialog {
 
     private final LinearLayout content;
     private final TextView titleView;
-    private boolean animationEnabled;
 
     public PrettyDialog(Context context) {
         super(context);
@@ -40,12 +39,7 @@ public class PrettyDialog extends Dialog {
     }
 
     public PrettyDialog setAnimationEnabled(boolean enabled) {
-        this.animationEnabled = enabled;
         return this;
-    }
-
-    public boolean isAnimationEnabled() {
-        return animationEnabled;
     }
 
     @SuppressWarnings("deprecation")

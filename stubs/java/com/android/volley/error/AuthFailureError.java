@@ -3,16 +3,4 @@ package com.android.volley.error;
 
 /** Thrown by getParams()/getHeaders() overrides when credentials cannot be supplied. */
 public class AuthFailureError extends VolleyError {
-
-    public AuthFailureError() {
-        super();
-    }
-
-    public AuthFailureError(String message) {
-        super(message);
-    }
-
-    public AuthFailureError(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -7,7 +7,6 @@ import com.android.volley.error.VolleyError;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -70,14 +69,9 @@ public class SimpleMultiPartRequest extends StringRequest {
             } catch (IOException ex) {
                 throw new VolleyError("Cannot read file " + e.getValue(), ex);
             }
-            String type = URLConnection.guessContentTypeFromName(file.getName());
-            if (type == null) {
-                type = "application/octet-stream";
-            }
             write(out, "--" + boundary + "\r\n");
             write(out, "Content-Disposition: form-data; name=\"" + quote(e.getKey())
-                    + "\"; filename=\"" + quote(file.getName()) + "\"\r\n");
-            write(out, "Content-Type: " + type + "\r\n\r\n");
+                    + "\"; filename=\"" + quote(file.getName()) + "\"\r\n\r\n");
             out.write(data, 0, data.length);
             write(out, "\r\n");
         }

@@ -13,7 +13,6 @@ public final class GoogleMap {
 
     private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-    private CameraUpdate cameraUpdate;
 
     public GoogleMap() {
     }
@@ -27,10 +26,9 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
-    /** Removes markers and polylines; the camera stays. */
+    /** Removes markers and polylines. */
     public void clear() {
         polylines.clear();
         markers.clear();
@@ -42,10 +40,5 @@ public final class GoogleMap {
 
     public List<MarkerOptions> getMarkers() {
         return Collections.unmodifiableList(markers);
-    }
-
-    /** The last update passed to animateCamera, or null. */
-    public CameraUpdate getCameraUpdate() {
-        return cameraUpdate;
     }
 }

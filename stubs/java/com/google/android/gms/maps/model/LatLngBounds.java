@@ -1,48 +1,25 @@
 // Stand-in for the Google Maps Android API, written for this project.
 package com.google.android.gms.maps.model;
 
-/** Rectangle spanning the included points (no antimeridian handling). */
+/** Bounds of the included points; the map stand-in keeps none of them. */
 public final class LatLngBounds {
 
-    public final LatLng southwest;
-    public final LatLng northeast;
-
-    public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+    LatLngBounds() {
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
-    /** Collects points and builds their bounding box. */
+    /** Collects points; build() needs at least one. */
     public static final class Builder {
         private boolean empty = true;
-        private double south;
-        private double west;
-        private double north;
-        private double east;
 
         public Builder() {
         }
 
         public Builder include(LatLng point) {
-            if (empty) {
-                south = north = point.latitude;
-                west = east = point.longitude;
-                empty = false;
-            } else {
-                south = Math.min(south, point.latitude);
-                north = Math.max(north, point.latitude);
-                west = Math.min(west, point.longitude);
-                east = Math.max(east, point.longitude);
-            }
+            empty = false;
             return this;
         }
 
@@ -50,7 +27,7 @@ public final class LatLngBounds {
             if (empty) {
                 throw new IllegalStateException("no included points");
             }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+            return new LatLngBounds();
         }
     }
 }
