@@ -55,9 +55,6 @@ public class RequestQueue {
             Map<String, String> headers = request.getHeaders();
             byte[] body = request.getBody();
             DefaultRetryPolicy policy = request.getRetryPolicy();
-            if (policy == null) {
-                policy = new DefaultRetryPolicy();
-            }
             String text;
             while (true) {
                 try {
