@@ -26,6 +26,8 @@ public abstract class Request<T> {
     private final String url;
     private final Response.ErrorListener errorListener;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
+    /** Set by cancel(); the queue then delivers nothing to the listeners. */
+    volatile boolean canceled;
 
     public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
@@ -39,6 +41,10 @@ public abstract class Request<T> {
 
     public String getUrl() {
         return url;
+    }
+
+    public void cancel() {
+        canceled = true;
     }
 
     public DefaultRetryPolicy getRetryPolicy() {

@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadFactory;
  * Sends each added request with HttpURLConnection on a daemon worker thread and posts the
  * outcome to the main looper. A 2xx body goes to the request's listener; any other status, an
  * I/O failure (timeouts retried per the retry policy) or a failure while building the body goes
- * to its error listener.
+ * to its error listener. A request cancelled before then gets neither.
  */
 public class RequestQueue {
 
@@ -75,7 +75,7 @@ public class RequestQueue {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                request.deliverResponse(parsed);
+                if (!request.canceled) request.deliverResponse(parsed);
             }
         });
     }
@@ -84,7 +84,7 @@ public class RequestQueue {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                request.deliverError(error);
+                if (!request.canceled) request.deliverError(error);
             }
         });
     }

@@ -153,7 +153,8 @@ public class Database extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (newVersion > oldVersion) {
+		// Databases that onCreate made at version 11 already have these columns.
+		if (oldVersion < 11) {
 			db.execSQL(DATABASE_ALTER_TEAM_keyrides1);
 			db.execSQL(DATABASE_ALTER_TEAM_keyrides2);
 			db.execSQL(DATABASE_ALTER_TEAM_1);
@@ -313,6 +314,7 @@ public class Database extends SQLiteOpenHelper {
 					itemsList.add(item);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 
 		} catch (Exception e) {
@@ -362,7 +364,9 @@ public class Database extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Closed outside the try, so the connection is released even when reading a row fails.
+		// Closed outside the try, so the cursor and connection are released even when reading a row
+		// fails.
+		cursor.close();
 		db.close();
 
 		return responce;
@@ -422,6 +426,7 @@ public class Database extends SQLiteOpenHelper {
 					itemsList.add(item);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 
 		} catch (Exception e) {
@@ -442,7 +447,7 @@ public class Database extends SQLiteOpenHelper {
 			db.update(key_driverdata, values, KEY_api_key + "=?", new String[]{apikey});
 			db.close();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -63,6 +63,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     editor.putString("booking_id", null);
                     editor.commit();
                     Intent intentdsadsa=new Intent(context,MainActivity.class);
+                    intentdsadsa.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentdsadsa);
                 }
 
@@ -143,7 +144,7 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
 
                     }
                 }}catch (Exception e){
-                e.getStackTrace();
+                e.printStackTrace();
 
             }
 

@@ -148,18 +148,18 @@ public class rider_detail extends Activity {
                                    commanvaribles.globalObj.list.put("driver_lon", driverInfo.get("longitude").toString());
                                    if (driverInfo.get("first_name").toString() != null) {
                                        ridername.setText(driverInfo.get("first_name").toString());
-                                       commanvaribles.globalObj.list.put("first_name", bookingData.get("first_name").toString());
+                                       commanvaribles.globalObj.list.put("first_name", driverInfo.get("first_name").toString());
 
                                    }
 
                                    if (driverInfo.get("picture_path").toString() != null) {
-                                       commanvaribles.globalObj.list.put("picture_path", bookingData.get("picture_path").toString());
+                                       commanvaribles.globalObj.list.put("picture_path", driverInfo.get("picture_path").toString());
                                        Picasso.with(rider_detail.this)
                                                .load(commanvaribles.imageurl + driverInfo.get("picture_path").toString()).into(iv);
                                    }
                                }
 
-                           }catch (Exception e){e.getStackTrace();}
+                           }catch (Exception e){e.printStackTrace();}
 
                                JSONArray array2 = new JSONArray(bookingData.get("passenger_detail").toString());
                                Log.i(TAG, "onResponse: "+ bookingData);

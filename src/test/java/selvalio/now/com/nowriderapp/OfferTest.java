@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import selvalio.now.com.nowriderapp.fragments.Accept;
 import selvalio.now.com.nowriderapp.fragments.GetGoogleDirections;
@@ -77,6 +80,13 @@ public class OfferTest {
         Intent offer = shadowOf(main).getNextStartedActivity();
         assertEquals(Accept.class.getName(), offer.getComponent().getClassName());
         return offer;
+    }
+
+    /** The offer screen, answered before its 30 s are up: the ring's frames would run the test clock past them at once. */
+    private static Accept answeredInTime(Intent offer) {
+        ActivityController<Accept> screen = Robolectric.buildActivity(Accept.class, offer).create();
+        screen.get().findViewById(R.id.timerCircle).clearAnimation();
+        return screen.start().postCreate(null).resume().visible().get();
     }
 
     @Test
@@ -124,7 +134,10 @@ public class OfferTest {
         prefs.edit().putString("booking_id", "42").commit();
         push("Booking Already Accepted", "42", System.currentTimeMillis());
         assertNull(prefs.getString("booking_id", null));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // started from the receiver, outside any task
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -145,18 +158,30 @@ public class OfferTest {
     }
 
     @Test
-    public void offerScreenCountsDownAndAcceptingShowsTheJobWithItsRoute() throws Exception {
-        TestServer.loggedIn("accept@now.test");
-        String id = TestServer.booking().getString("booking_id");
-        prefs.edit().putString("booking_id", id).commit();
-        Accept accept = Robolectric.buildActivity(Accept.class, offerOpenedByHome(new Intent(app, MainActivity.class))).setup().get();
-        assertEquals("Sara", text(accept, R.id.username));
+    public void offerScreenCountsDownAndClosesWithItsSoundWhenTheDriverIsLate() {
+        ActivityController<Accept> screen = Robolectric.buildActivity(Accept.class, new Intent(app, Accept.class)
+                .putExtra("name", "Sara").putExtra("bookidjob", "44")).setup();
+        Accept accept = screen.get();
+        MediaPlayer sound = ReflectionHelpers.getField(accept, "mPlay");
+        assertTrue(sound.isPlaying());
 
         // the ring's 30 s animation runs its frames, and the countdown with it, to the end
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(360f, ((TimerCircle) accept.findViewById(R.id.timerCircle)).getDegreesUpTillPreFill(), 0f);
         assertEquals("0", text(accept, R.id.counter));
         assertTrue(TestServer.dialogText().contains("Your are Late"));
+        assertTrue(accept.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    @Test
+    public void acceptingTheOfferShowsTheJobWithItsRoute() throws Exception {
+        TestServer.loggedIn("accept@now.test");
+        String id = TestServer.booking().getString("booking_id");
+        prefs.edit().putString("booking_id", id).commit();
+        Accept accept = answeredInTime(offerOpenedByHome(new Intent(app, MainActivity.class)));
+        assertEquals("Sara", text(accept, R.id.username));
 
         accept.findViewById(R.id.accept).performClick();
         TestServer.until("acceptance", accept::isFinishing);
@@ -168,8 +193,11 @@ public class OfferTest {
         assertEquals("Liberty Market", text(main, R.id.jobpickup));
         assertEquals("Model Town", text(main, R.id.jobdrop));
         assertEquals(text(main, R.id.jobdistance), commanvaribles.globalObj.diatancesetotal);
-        Currentjobdetail job = new Database(main).getjobdeatils().get(0);
-        assertEquals("Liberty Market", job.getPickup_point());
+        Database store = new Database(main);
+        assertEquals("Liberty Market", store.getjobdeatils().get(0).getPickup_point());
+        // a later schema version opens the tables onCreate made, keeping the job
+        store.onUpgrade(store.getWritableDatabase(), 11, 12);
+        assertEquals("Liberty Market", store.getjobdeatils().get(0).getPickup_point());
 
         GoogleMap[] map = new GoogleMap[1];
         Homefragment home = (Homefragment) main.getSupportFragmentManager().findFragmentById(R.id.home);
@@ -194,7 +222,7 @@ public class OfferTest {
         String id = TestServer.booking().getString("booking_id");
         TestServer.post("api/Booking/accept_decline", "api_key", otherKey, "booking_id", id, "status", "1");
         prefs.edit().putString("booking_id", id).commit();
-        Accept accept = Robolectric.buildActivity(Accept.class, new Intent(app, Accept.class).putExtra("bookidjob", id)).setup().get();
+        Accept accept = answeredInTime(new Intent(app, Accept.class).putExtra("bookidjob", id));
 
         accept.findViewById(R.id.accept).performClick();
         TestServer.until("refusal", accept::isFinishing);

@@ -155,6 +155,7 @@ public class ScreensTest {
         assertEquals("Asad", text(detail, R.id.ridername));
         assertEquals("Liberty Market", text(detail, R.id.pickuplocation));
         assertEquals("03111111111", text(detail, R.id.passengercontactno));
+        assertEquals(new Database(detail).getALLCompJobs().get(0).getPicture_path(), commanvaribles.globalObj.list.get("picture_path"));
     }
 
     @Test

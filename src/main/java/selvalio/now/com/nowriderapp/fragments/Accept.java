@@ -113,9 +113,9 @@ public class Accept extends Activity implements View.OnClickListener {
                     count.setText("0");
                     myCountDownTimer.cancel();
 
-                   getFragmentManager().popBackStack();
+                   finish();
                 }catch (Exception e){
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
 
             }
@@ -130,6 +130,17 @@ public class Accept extends Activity implements View.OnClickListener {
         timerCircle.startAnimation(anim);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply that comes after the screen closed is dropped, with the timer and the sound.
+        if (mStringRequest != null) {
+            mStringRequest.cancel();
+        }
+        myCountDownTimer.cancel();
+        mPlay.release();
+        super.onDestroy();
     }
 
     private void setdatajob() {

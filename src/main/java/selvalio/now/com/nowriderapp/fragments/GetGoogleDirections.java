@@ -283,6 +283,8 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append("\n");
                 }
+                reader.close();
+                conn.disconnect();
                 return sb.toString();
             } catch (IOException e) {
                 e.printStackTrace();
