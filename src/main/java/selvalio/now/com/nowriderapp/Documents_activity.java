@@ -175,7 +175,7 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
     private void checkstatus() {
         try {
-            if(commanvaribles.globalObj.emailstatus==null&&equals("")) {
+            if(commanvaribles.globalObj.emailstatus==null||commanvaribles.globalObj.emailstatus.equals("")) {
                 SharedHelper.showErrorDialog(this, "Login", "succes login");
             }else {
                 commanvaribles.globalObj.showdata(this);
@@ -267,11 +267,11 @@ public class Documents_activity extends Activity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK is handled here. data.getData() is read for both branches but used only
-        // for gallery picks.
+        // for gallery picks; a camera that wrote EXTRA_OUTPUT may return no intent.
         if (resultCode == Activity.RESULT_OK) {
             {
                Log.i(TAG,"onActivityResult:");
-                Uri selectedImageUri = data.getData();
+                Uri selectedImageUri = data == null ? null : data.getData();
                 try
                  {
                             if(userChoosenTask.equals("Take Photo")){
@@ -294,7 +294,7 @@ public class Documents_activity extends Activity implements View.OnClickListener
                             }
                  } catch (Exception e) {
 
-                            e.getStackTrace();
+                            e.printStackTrace();
                       }
             }
         }
@@ -311,7 +311,9 @@ public class Documents_activity extends Activity implements View.OnClickListener
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -324,10 +326,11 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
 
 
-        // The bar is shown before the connectivity check, and the no-connection branch only shows
-        // a toast.
+        // The bar is shown before the connectivity check, and the no-connection branch hides it
+        // and shows a toast.
         pbs.setVisibility(View.VISIBLE);
         if(!SettingsMain.isConnectingToInternet(this)){
+            pbs.setVisibility(View.GONE);
 
             Toast.makeText(this,"Internet error",Toast.LENGTH_SHORT).show();
         } else {

@@ -287,8 +287,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
 
     /**
      * Checks run in a fixed order and stop at the first failure, which marks that field or shows a
-     * message and returns false. An invalid email only marks et2 with an error; the method still
-     * returns true.
+     * message and returns false. An invalid email is checked last and marks et2 with an error.
      */
     private boolean checkTextField() {
         boolean isEmail = isValidEmail(et2.getText().toString());
@@ -300,11 +299,11 @@ public class signup_activity extends Activity implements View.OnClickListener {
                 // Both password entries must be at least 6 characters long, because a length of 5
                 // or less is rejected.
                 if (rs2.length() <= 5) {
-                    et3.setError("maximum 6 letter of Password");
+                    et8.setError("maximum 6 letter of Password");
                     return false;
                 } else {
                     if (rs.length() <= 5) {
-                        et8.setError("maximum 6 letter of Password");
+                        et3.setError("maximum 6 letter of Password");
                         return false;
                     } else {
                         if (et4.length() != (0) && !et4.getText().toString().equals("")) {
@@ -333,6 +332,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
 
                                                             if (!isEmail) {
                                                                 et2.setError("Email Address is not valid ");
+                                                                return false;
                                                             }
                                                             return true;
                                                         }
@@ -572,6 +572,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Log.i("ContentValues", "onCaptureImageResult: " + destination.getAbsolutePath());
 

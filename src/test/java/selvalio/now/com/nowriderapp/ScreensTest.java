@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -79,7 +80,8 @@ public class ScreensTest {
         try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.scanned)) {
             out.write("a camera picture".getBytes("UTF-8"));
         }
-        shadowOf(docs).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        // having written EXTRA_OUTPUT, the camera returns no intent
+        shadowOf(docs).receiveResult(capture, Activity.RESULT_OK, null);
         TestServer.until("upload", () -> TestServer.dialogText().contains("Waiting for Approval"));
         assertEquals("[CNIC Front, Waiting for Approval]", TestServer.texts(list.getAdapter().getView(0, null, list)).toString());
         JSONObject stored = TestServer.post("api/Driver/documents", "api_key", commanvaribles.apikey)
@@ -113,6 +115,7 @@ public class ScreensTest {
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code + " Use This Code"));
     }
 
@@ -174,6 +177,14 @@ public class ScreensTest {
         TestServer.until("update refused", () -> TestServer.dialogText().contains("Please login Again"));
         assertEquals(loginactivty.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new Database(profile).getALLCompJobs().isEmpty());
+        // with no driver stored, the documents screen asks for a login
+        Robolectric.buildActivity(Documents_activity.class).setup();
+        assertTrue(TestServer.dialogText().contains("succes login"));
+
+        // a refusal that comes after the invite screen was left changes nothing
+        Robolectric.buildActivity(Invitation_activity.class).create().start().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         Invitation_activity invite = open(R.id.btninvite, Invitation_activity.class);
         TestServer.until("referral refused", invite::isFinishing);

@@ -94,7 +94,7 @@ public class SignupTest {
         signup.settext("1990-01-31");
         ((EditText) signup.findViewById(R.id.cnthree)).setText("12345");
         click(signup, R.id.crete);
-        assertEquals("maximum 6 letter of Password", String.valueOf(((EditText) signup.findViewById(R.id.three)).getError()));
+        assertEquals("maximum 6 letter of Password", String.valueOf(((EditText) signup.findViewById(R.id.cnthree)).getError()));
 
         ((EditText) signup.findViewById(R.id.cnthree)).setText("secret12");
         ((EditText) signup.findViewById(R.id.four)).setText("0300123456");

@@ -90,7 +90,7 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
             try {
                 String msg =  ivitationcode.getText().toString();
                 Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-                whatsappIntent.setType("text/Plan");
+                whatsappIntent.setType("text/plain");
                 whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Now");
 
                 String shareBody = "\n"+msg+" Use This Code in Now Application.\n\n";
@@ -130,13 +130,13 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
                             String invotationid =obj.getString("referral_code");
 
                             // Any status other than "success" is treated as an invalid session.
-                            // The local table is cleared, the user is sent to login, and the host
-                            // activity is finished.
+                            // While the screen is still shown, the local table is cleared, the
+                            // user is sent to login, and the host activity is finished.
                             if (sucess.equals("success")) {
                                 ivitationcode.setText(invotationid);
 
 
-                            } else {
+                            } else if (getActivity() != null) {
                                 new Database(getContext()).deleteCurrTable();
                                 commanvaribles.globalObj.showdata(getContext());
                                 getContext().startActivity(new Intent(getContext(), loginactivty.class));
