@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -55,26 +51,18 @@ public class Documents_activity extends Activity implements View.OnClickListener
      * userChoosenTask instead.
      */
     private static final int PICK_FROM_GALLARY = 2;
-    private static final int MY_REQUEST = 1001;
 
-    ApiInterface restService;
     private ImageView bac;
     private ListView lvdocuments;
-    private String[]Documentsitems;
     private documentadapter mAdapter;
-    private JSONObject obdriver;
     private JSONObject obj;
     private JSONArray arrayside;
 
     private JSONObject obj3;
     private ProgressBar pbs;
     private String userChoosenTask;
-    Button login;
 
     private String documentid;
-    private int SELECT_PICTURE=192;
-    private int TAKE_PICTURE=193;
-    private int SELECT_VIDEO=194;
     Uri imageUri;
     private static final int REQUEST_CAPTURE_IMAGE = 100;
     /**
@@ -105,7 +93,6 @@ public class Documents_activity extends Activity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String text=  temparrlist.get(position).getItemname();
                 // The id and position are captured before the dialog opens, so the later upload
                 // goes to the row that was tapped.
                 documentid=temparrlist.get(position).getId();
@@ -156,11 +143,11 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
     private void takephoto()
     {
-        File imagesFolder = null;
+        File imageFile = null;
         try {
             // The file is named after the current time in milliseconds plus ".png" and sits in the
             // external storage root.
-            imagesFolder = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".png");
+            imageFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()+".png");
 
         } catch (Exception e) {
 
@@ -168,7 +155,7 @@ public class Documents_activity extends Activity implements View.OnClickListener
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Kept on the activity because the camera branch of onActivityResult reads this field, not
         // the returned intent.
-        imageUri = Uri.fromFile(imagesFolder);
+        imageUri = Uri.fromFile(imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
     }
@@ -192,8 +179,6 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
     private void senddocument() {
         pbs.setVisibility(View.VISIBLE);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String token = prefs.getString("fcmtoken", null);
         // A new request queue is created on every call.
         mRequestQueue = Volley.newRequestQueue(this);
         String url = commanvaribles.baseurl+"documents";
@@ -202,8 +187,8 @@ public class Documents_activity extends Activity implements View.OnClickListener
             public void onResponse(String response) {
                 if(response!=null){
                     try {
-                        JSONObject train = new JSONObject(response);
-                        obj=train.getJSONObject("result");
+                        JSONObject json = new JSONObject(response);
+                        obj=json.getJSONObject("result");
                         // Reading "data" as a string and reparsing it accepts either a nested
                         // array or an array sent as JSON text.
                         arrayside=new JSONArray(obj.getString("data"));
@@ -243,9 +228,9 @@ public class Documents_activity extends Activity implements View.OnClickListener
         mStringRequest = new StringRequest(Request.Method.POST, url, response, errorListener) {
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
-                headers.put("api_key", commanvaribles.apikey);
-                return headers;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("api_key", commanvaribles.apikey);
+                return params;
             }
         };
         mRequestQueue.add(mStringRequest);
@@ -277,17 +262,12 @@ public class Documents_activity extends Activity implements View.OnClickListener
                             if(userChoosenTask.equals("Take Photo")){
                                 Log.i(TAG,"onActivityResult: "+imageUri);
 
-                                String file = String.valueOf(imageUri);
-                                String realPath = null;
-                                realPath = getRealPathFromURIservices(String.valueOf(imageUri));
+                                String realPath = getRealPathFromURIservices(String.valueOf(imageUri));
                                 Log.i(TAG,"onActivityResult: "+realPath);
                                 cameraImageUpload(realPath);
                             }
                             else {
-                                String file = String.valueOf(selectedImageUri);
-                                String realPath = null;
-
-                                realPath = getRealPathFromURIservices(String.valueOf(selectedImageUri));
+                                String realPath = getRealPathFromURIservices(String.valueOf(selectedImageUri));
                                 Log.i(TAG,"onActivityResult: "+realPath);
                                 cameraImageUpload(realPath);
 
@@ -317,11 +297,6 @@ public class Documents_activity extends Activity implements View.OnClickListener
         }
     }
 
-    private void onCaptureImageResult(Intent data) {
-        Bitmap thumbnail=(Bitmap)data.getExtras().get("data");
-
-    }
-
     private void cameraImageUpload(String path){
 
 
@@ -339,25 +314,22 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
             try {
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                String token = prefs.getString("fcmtoken", null);
-
                 String urls=commanvaribles.baseurl+"document_upload";
                 Response.Listener<String> response = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if(response!=null){
                             try {
-                                JSONObject train = new JSONObject(response);
-                                obj=train.getJSONObject("result");
-                                String causetype=obj.getString("status");
-                                String senderId = obj.getString("response").toString();
+                                JSONObject json = new JSONObject(response);
+                                obj=json.getJSONObject("result");
+                                String status=obj.getString("status");
+                                String message = obj.getString("response");
                                 // Only a "success" status updates the row and shows the approval
                                 // dialog; any other status just hides the progress bar.
-                                if(causetype.equals("success")){
+                                if(status.equals("success")){
                                     Documentclass documentlass=temparrlist.get(positionadatapter);
                                     documentlass.setFile_path(String.valueOf(file));
-                                    SharedHelper.statusDialogsetjob(Documents_activity.this,senderId,"Waiting for Approval");
+                                    SharedHelper.statusDialogsetjob(Documents_activity.this,message,"Waiting for Approval");
                                     mAdapter.notifyDataSetChanged();
                                      // Setting a new adapter over the same list redraws every row
                                      // with the new file path.
@@ -397,7 +369,7 @@ public class Documents_activity extends Activity implements View.OnClickListener
 
                 // 400000 ms is a 400 s timeout, and 0 retries means a slow upload is never sent
                 // twice.
-                smr.setRetryPolicy( new DefaultRetryPolicy(400000,0,1.0f));
+                smr.setRetryPolicy( new DefaultRetryPolicy(400000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // type_id is the id of the row tapped before the picker opened.
                 smr.addStringParam("type_id",documentid);
                 smr.addFile("document", String.valueOf(file));
