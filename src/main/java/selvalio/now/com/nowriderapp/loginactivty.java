@@ -2,6 +2,7 @@ package selvalio.now.com.nowriderapp;
 
 import static android.content.ContentValues.TAG;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,14 +33,10 @@ import org.json.JSONObject;
  * A login screen that offers login via email/password.
  */
 public class loginactivty extends Activity implements View.OnClickListener {
-    public static final int ACCESS_FINE_LOCATION = 1;
     TextView signuup;
     EditText email, pass;
     Button login;
-    private boolean reagainlogin;
     public ProgressBar pbs;
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
-    public Communicator communicator;
     JSONObject result,data,driverData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +51,11 @@ public class loginactivty extends Activity implements View.OnClickListener {
         signuup.setOnClickListener(this);
         login.setOnClickListener(this);
 
-        Log.d(TAG, "onCreate: " + checkWriteExternalPermission());
+        Log.d(TAG, "onCreate: " + checkFineLocationPermission());
     }
 
-    private boolean checkWriteExternalPermission() {
-        String permission = "android.permission.ACCESS_FINE_LOCATION";
-        int res = checkCallingOrSelfPermission(permission);
+    private boolean checkFineLocationPermission() {
+        int res = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -89,33 +85,29 @@ public class loginactivty extends Activity implements View.OnClickListener {
            SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
            final String token = SP.getString("fcmtoken", null);
            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-           String url = commanvaribles.globalObj.baseurl + "login";
+           String url = commanvaribles.baseurl + "login";
            StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                @Override
                public void onResponse(String response) {
                    if (response != null) {
                        try {
-                           JSONObject object1 = new JSONObject(response);
-                           result = object1.getJSONObject("result");
+                           JSONObject json = new JSONObject(response);
+                           result = json.getJSONObject("result");
                            String status = result.getString("status");
                            String resultresponse = result.getString("response");
                            SharedHelper.Dialogsetjob(loginactivty.this, resultresponse);
                            if (status.equals("success")) {
-                               data = object1.getJSONObject("data");
-                               DriverDetail d1=new DriverDetail();
-                               d1.setData(data);
-                               d1.setResult(result);
+                               data = json.getJSONObject("data");
                                SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(loginactivty.this);
                                SharedPreferences.Editor editor = SP.edit();
                                editor.putString("apikey", data.getString("api_secret").toString());
                                editor.commit();
-                               JSONObject json=new JSONObject(String.valueOf(data));
-                               driverData = json.getJSONObject("driver_data");
+                               driverData = data.getJSONObject("driver_data");
                                Log.i(TAG, "onResponse: driver data received");
                                new Database(loginactivty.this).deleteCurrTable();
                                new Database(loginactivty.this).adddriverdetail(driverData.get("first_name").toString(), driverData.get("last_name").toString(), driverData.get("address").toString(), driverData.get("contact_no").toString(), driverData.get("email").toString(), driverData.get("picture_path").toString(), driverData.get("device_id").toString(), driverData.get("api_key").toString(), driverData.get("login").toString(), driverData.get("gender").toString(), driverData.get("active").toString(), driverData.get("vehicle_type_id").toString());
                                commanvaribles.globalObj.emailstatus=driverData.get("email").toString();
-                               commanvaribles.globalObj.apicallstatusflag=true;
+                               commanvaribles.apicallstatusflag=true;
                                Intent next = new Intent(loginactivty.this, MainActivity.class);
                                startActivity(next);
                                finish();
