@@ -1,5 +1,7 @@
 package selvalio.now.com.nowriderapp;
 
+import static android.content.ContentValues.TAG;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.location.Criteria;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
@@ -56,25 +56,17 @@ import org.json.JSONObject;
 public class signup_activity extends Activity implements View.OnClickListener {
     public static signup_activity not_detail;
     private String imagesurl = "";
-    private int mYear, mMonth, mDay, mHour, mMinute;
     Uri imageUri = null;
     private String vehiclestypeid = "";
     private static final int PICK_FROM_GALLARY = 2;
-    private static final int PERMISSION_CALLBACK_CONSTANT = 100;
-    private static final int REQUEST_PERMISSION_SETTING = 101;
     private String userChoosenTask;
-    private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
-    private JSONObject deleteAccountJsonObject;
+    private int SELECT_FILE = 1;
     JSONObject obj;
     private String orderType;
-    RadioButton rbvollet;
     LocationManager locationManager;
-    String provider;
 
     AlertDialog.Builder builder;
-    MySpinnerAdapter11 adapter;
 
-    RadioButton rbreturn;
     private boolean isOrderTypeRadioGroupChecked;
     RadioGroup mOrderTypeRadioGroup;
     private EditText et1, et11, et2, et3, et4, et5, et6, et8, et9;
@@ -85,11 +77,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
     private Button btncreate;
     private TextView alreadyacount;
     Spinner vehiclestype;
-    private JSONObject jsonObjectChnge;
-    private JSONObject jsonObject_select_pic;
     private ProgressBar pbs;
-    private RequestQueue mRequestQueue;
-    TextView tvset;
 
     //intialization edit text
     @Override
@@ -99,7 +87,6 @@ public class signup_activity extends Activity implements View.OnClickListener {
         isOrderTypeRadioGroupChecked = false;
         locationManager = (LocationManager) signup_activity.this
                 .getSystemService(Context.LOCATION_SERVICE);
-        provider = locationManager.getBestProvider(new Criteria(), false);
         // The prompt appears only when the GPS provider is off. It does not block the rest of
         // onCreate.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -119,7 +106,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 try {
-                    Timeer t = new Timeer(signup_activity.this, 3);
+                    Timeer t = new Timeer(signup_activity.this, AlertDialog.THEME_HOLO_LIGHT);
                     t.setCancelable(false);
                     t.show();
                 } catch (Exception io) {
@@ -139,8 +126,8 @@ public class signup_activity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // action on click
-                Intent d = new Intent(signup_activity.this, loginactivty.class);
-                startActivity(d);
+                Intent intent = new Intent(signup_activity.this, loginactivty.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -152,8 +139,6 @@ public class signup_activity extends Activity implements View.OnClickListener {
         ivp = (ImageView) findViewById(R.id.profileu);
         pbs = (ProgressBar) findViewById(R.id.barlist);
         pbs.setVisibility(View.GONE);
-        rbreturn = (RadioButton) findViewById(R.id.rbPayCash);
-        rbvollet = (RadioButton) findViewById(R.id.rbPayOnLine);
         mOrderTypeRadioGroup = (RadioGroup) findViewById(R.id.rg_paymentType);
         mOrderTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -180,7 +165,6 @@ public class signup_activity extends Activity implements View.OnClickListener {
         vehiclestype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                vehiclestype.getSelectedItemPosition();
                 String selectedType = vehiclestype.getSelectedItem().toString();
                 // Maps spinner labels to the ids sent as vehicle_type_id: "Go" is 3, "Bike" is 2,
                 // "Ricksha" is 4. The "Vehicle Type:" prompt leaves vehiclestypeid as it was,
@@ -278,10 +262,10 @@ public class signup_activity extends Activity implements View.OnClickListener {
 
 
     private void takephoto() {
-        Intent intiny = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera request is started with SELECT_FILE, but onActivityResult tells the cases
         // apart by userChoosenTask.
-        startActivityForResult(intiny, SELECT_FILE);
+        startActivityForResult(intent, SELECT_FILE);
 
     }
 
@@ -306,7 +290,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
                         et3.setError("maximum 6 letter of Password");
                         return false;
                     } else {
-                        if (et4.length() != (0) && !et4.getText().toString().equals("")) {
+                        if (et4.length() != 0 && !et4.getText().toString().equals("")) {
                             // The phone number needs more than 10 characters, so 11 digits pass
                             // and 10 fail.
                             if (rs1.length() <= 10) {
@@ -321,7 +305,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
                                                 // imagesurl is only set by onActivityResult, so it
                                                 // stays empty until a picture has been taken or
                                                 // picked.
-                                                if (imagesurl.length() != 0 && !imagesurl.toString().equals("")) {
+                                                if (imagesurl.length() != 0 && !imagesurl.equals("")) {
                                                     if (vehiclestypeid.length() != 0 && !vehiclestypeid.equals("")) {
                                                         // Password and confirmation must match exactly,
                                                         // including case.
@@ -345,7 +329,6 @@ public class signup_activity extends Activity implements View.OnClickListener {
                                                     PrettyDialog pDialogs = new PrettyDialog(this);
 
                                                     pDialogs.setTitle("Please Select Profile Image").show();
-                                                    ;
                                                     return false;
                                                 }
                                             } else {
@@ -395,7 +378,6 @@ public class signup_activity extends Activity implements View.OnClickListener {
             // device_id unchanged.
             String deviceToken = settings4.getString("fcmtoken", null);
 
-            commanvaribles obj = commanvaribles.globalObj;
             String url = commanvaribles.baseurl + "register";
 
             // for signup
@@ -403,20 +385,20 @@ public class signup_activity extends Activity implements View.OnClickListener {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {
-                        JSONObject obj = null;
+                        JSONObject json = null;
                         String data = null;
                         try {
 
                             // The expected shape is {"result": {"status": ..., "response": ...}},
                             // with "response" holding the message shown to the user.
-                            obj = new JSONObject(response.toString());
-                            signup_activity.this.obj = obj.getJSONObject("result");
+                            json = new JSONObject(response);
+                            obj = json.getJSONObject("result");
 
-                            data = signup_activity.this.obj.getString("status");
-                            String data2 = signup_activity.this.obj.getString("response").toString();
+                            data = obj.getString("status");
+                            String data2 = obj.getString("response");
 
                             if (data.equals("success")) {
-                                String data1 = signup_activity.this.obj.getString("response").toString();
+                                String data1 = obj.getString("response");
                                 SharedPreferences settings6 = PreferenceManager.
                                         getDefaultSharedPreferences(signup_activity.this);
                                 SharedPreferences.Editor editor = settings6.edit();
@@ -507,8 +489,8 @@ public class signup_activity extends Activity implements View.OnClickListener {
                                 public void onClick() {
                                     // OK always opens the login screen and finishes this activity,
                                     // whatever the status was.
-                                    Intent oWnd = new Intent(signup_activity.this, loginactivty.class);
-                                    startActivity(oWnd);
+                                    Intent intent = new Intent(signup_activity.this, loginactivty.class);
+                                    startActivity(intent);
                                     finish();
                                     pDialog.dismiss();
                                 }
@@ -527,7 +509,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
         // branch follows userChoosenTask from selectImage, not requestCode.
         if (resultCode == Activity.RESULT_OK) {
             String photopath = null;
-            Log.i("ContentValues", "onActivityResult:");
+            Log.i(TAG, "onActivityResult:");
             // For a camera result this Uri can be null. It is only used in the gallery branch.
             Uri uri = data.getData();
             try {
@@ -540,7 +522,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
                     imagesurl = String.valueOf(uri);
                     photopath = getRealPathFromURI(signup_activity.this, uri);
                     imagesurl = photopath;
-                    Log.i("ContentValues", "onActivityResult: " + photopath);
+                    Log.i(TAG, "onActivityResult: " + photopath);
 
                 }
             } catch (Exception io) {
@@ -574,7 +556,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
             e.printStackTrace();
             return;
         }
-        Log.i("ContentValues", "onCaptureImageResult: " + destination.getAbsolutePath());
+        Log.i(TAG, "onCaptureImageResult: " + destination.getAbsolutePath());
 
         // From here on imagesurl holds this absolute path, which checkTextField requires to be
         // non-empty.
@@ -597,7 +579,7 @@ public class signup_activity extends Activity implements View.OnClickListener {
         if (target == null) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
 
