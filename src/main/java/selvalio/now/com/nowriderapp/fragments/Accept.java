@@ -2,22 +2,16 @@ package selvalio.now.com.nowriderapp.fragments;
 
 import static android.content.ContentValues.TAG;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.DecelerateInterpolator;
-import android.widget.Chronometer;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +27,6 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,14 +35,8 @@ import selvalio.now.com.nowriderapp.R;
 import selvalio.now.com.nowriderapp.SharedHelper;
 import selvalio.now.com.nowriderapp.commanvaribles;
 
-@SuppressLint("ValidFragment")
 public class Accept extends Activity implements View.OnClickListener {
     private TextView dropaddress;
-    private JSONObject objdata;
-    private JSONArray arrayside;
-    private JSONArray arrayside1;
-    private JSONArray arrayside2;
-    private JSONObject obj3;
 
     private TextView count;
     private RequestQueue mRequestQueue;
@@ -59,12 +46,8 @@ public class Accept extends Activity implements View.OnClickListener {
     ImageButton accept;
     ImageButton cancel;
     CountDownTimer myCountDownTimer;
-    Chronometer cmTimer;
-    Fragment me;
-    public String jobi;
     String name,pic,spickup,jobide,dropoff;
     private TextView username,userpickupaddress;
-    private JSONObject obpansengerdetail;
     private ImageView userprofilepic;
 
     MediaPlayer mPlay = null;
@@ -85,16 +68,11 @@ public class Accept extends Activity implements View.OnClickListener {
         dropaddress= (TextView) findViewById(R.id.dropupadress);
         userprofilepic = (ImageView) findViewById(R.id.userprofile);
         Intent in  = this.getIntent();
-        String  getData = in.getStringExtra("name");
-        String  pic1 = in.getStringExtra("picture_path");
-        String  getData1 = in.getStringExtra("pckupaddress");
-        String  getData2 = in.getStringExtra("bookidjob");
-        String  getData3 = in.getStringExtra("dropaddress");
-        name=getData;
-        pic=pic1;
-        spickup=getData1;
-        jobide=getData2;
-        dropoff=getData3;
+        name=in.getStringExtra("name");
+        pic=in.getStringExtra("picture_path");
+        spickup=in.getStringExtra("pckupaddress");
+        jobide=in.getStringExtra("bookidjob");
+        dropoff=in.getStringExtra("dropaddress");
 
         setdatajob();
         mPlay = MediaPlayer.create(this, R.raw.joboffer);
@@ -163,7 +141,6 @@ public class Accept extends Activity implements View.OnClickListener {
             jobrequest("1");
         }else if (v.getId()==R.id.cancel){
             mPlay.stop();
-            mPlay.stop();
             if (myCountDownTimer !=  null) {
                 myCountDownTimer.cancel();
             }
@@ -192,16 +169,15 @@ public class Accept extends Activity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(response);
                             obj = jsonObject.getJSONObject("result");
 
-                            String response1 = obj.getString("response");
+                            String message = obj.getString("response");
                             String status = obj.getString("status");
 
                             if (status.equals("success")) {
                                 mPlay.stop();
-                                mPlay.stop();
 
-                                SharedHelper.Dialogsetjob(Accept.this,response1);
+                                SharedHelper.Dialogsetjob(Accept.this,message);
 
-                                if (response1.startsWith("Request Decline")){
+                                if (message.startsWith("Request Decline")){
                                     if (myCountDownTimer !=  null) {
                                         myCountDownTimer.cancel();
                                     }
@@ -212,7 +188,7 @@ public class Accept extends Activity implements View.OnClickListener {
 
                                     overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
                                    finish();
-                                }else if (response1.startsWith("Booking Already")){
+                                }else if (message.startsWith("Booking Already")){
                                     if (myCountDownTimer !=  null) {
                                         myCountDownTimer.cancel();
                                     }
@@ -223,7 +199,7 @@ public class Accept extends Activity implements View.OnClickListener {
                                     overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
                                        finish();
 
-                                }else if (response1.startsWith("Request Accept")){
+                                }else if (message.startsWith("Request Accept")){
                                     if (myCountDownTimer !=  null) {
                                         myCountDownTimer.cancel();
                                     }
@@ -236,7 +212,6 @@ public class Accept extends Activity implements View.OnClickListener {
                                     overridePendingTransition(R.anim.pop_down, R.anim.pop_down);
                                     startActivity(i);
                                     finish();
-                                    mPlay.stop();
                                     mPlay.stop();
                                 }
 
@@ -258,7 +233,6 @@ public class Accept extends Activity implements View.OnClickListener {
 
                                 finish();
                             }
-                            mPlay.stop();
                             mPlay.stop();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -291,35 +265,5 @@ public class Accept extends Activity implements View.OnClickListener {
         } catch (Exception e) {
 
         }
-    }
-    public void animateTextView(int initialValue, int finalValue, final TextView  textview){
-
-
-        DecelerateInterpolator mInterpolator = new DecelerateInterpolator(0.8f);
-
-
-        final int start = Math.min(initialValue,finalValue);
-        final int end = Math.max(initialValue,finalValue);
-        final int difference = Math.abs(finalValue - initialValue);
-
-        Handler handler = new Handler();
-        for (int count=start;count<=end;count++)
-        {
-            int time = Math.round(mInterpolator.getInterpolation((float)count/(float)difference)*100)* count;
-            final  int finalCount = (initialValue > finalValue) ? initialValue-count : count;
-
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    textview.setText(String.valueOf(finalCount));
-                }
-            },time);
-
-        }
-    }
-
-    private void removeFragment(FragmentActivity activity) {
-
-
     }
     }

@@ -1,20 +1,14 @@
 package selvalio.now.com.nowriderapp.fragments;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Chronometer;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,7 +21,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,22 +33,13 @@ import selvalio.now.com.nowriderapp.loginactivty;
  * Fragment that fetches a referral code from the backend when its view is created and lets the
  * user share it as text.
  */
-@SuppressLint("ValidFragment")
 public class Invitationcard extends Fragment implements View.OnClickListener {
-    String jobide, name, pic, spickup;
     private RequestQueue mRequestQueue;
     private StringRequest mStringRequest;
-    private JSONObject obj, obj3, objdata, obpansengerdetail;
-    private JSONArray arrayside, arrayside1, arrayside2;
-    private TextView username, userpickupaddress, count;
-    private ImageView userprofilepic;
+    private JSONObject obj;
     private ProgressBar pbs;
-    private EditText rr;
     private Button invitationbtn;
     private TextView ivitationcode;
-    ImageButton cancel, accept;
-    Chronometer cmTimer;
-    CountDownTimer myCountDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,11 +58,6 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
 
     }
 
-    private void InitDialogUI(View itr) {
-
-    }
-
-
     @Override
     public void onClick(View v) {
 
@@ -89,15 +68,15 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
         if (R.id.btncode==id){
             try {
                 String msg =  ivitationcode.getText().toString();
-                Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-                whatsappIntent.setType("text/plain");
-                whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Now");
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Now");
 
                 String shareBody = "\n"+msg+" Use This Code in Now Application.\n\n";
                 shareBody = shareBody + "\nDownlaod Now for a safe, reliable, hassle free ride.\n\n";
                 shareBody = shareBody + "https://play.google.com/store/apps/details?id=com.example.nowuserapp"+"\n\n";
-                whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                startActivity(Intent.createChooser(whatsappIntent, "choose one"));
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                startActivity(Intent.createChooser(shareIntent, "choose one"));
             }catch (Exception e){
 
             }
@@ -116,7 +95,7 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
         try {
             pbs.setVisibility(View.VISIBLE);
             mRequestQueue = Volley.newRequestQueue(getActivity());
-            String url = commanvaribles.globalObj.baseurl+"generate_referral_code";
+            String url = commanvaribles.baseurl+"generate_referral_code";
             mStringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -124,15 +103,15 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject obj1 = new JSONObject(response);
                             obj = obj1.getJSONObject("result");
-                            String es = obj.getString("response");
-                            String sucess = obj.getString("status");
+                            String message = obj.getString("response");
+                            String status = obj.getString("status");
 
                             String invotationid =obj.getString("referral_code");
 
                             // Any status other than "success" is treated as an invalid session.
                             // While the screen is still shown, the local table is cleared, the
                             // user is sent to login, and the host activity is finished.
-                            if (sucess.equals("success")) {
+                            if (status.equals("success")) {
                                 ivitationcode.setText(invotationid);
 
 
@@ -142,7 +121,7 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
                                 getContext().startActivity(new Intent(getContext(), loginactivty.class));
                                 getActivity().finish();
 
-                                commanvaribles.globalObj.apicallstatusflag=false;
+                                commanvaribles.apicallstatusflag=false;
 
                             }
 
@@ -170,7 +149,7 @@ public class Invitationcard extends Fragment implements View.OnClickListener {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("api_key", commanvaribles.globalObj.apikey);
+                    params.put("api_key", commanvaribles.apikey);
                     return params;
                 }
             };

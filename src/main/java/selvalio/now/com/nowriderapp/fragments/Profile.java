@@ -3,11 +3,9 @@ package selvalio.now.com.nowriderapp.fragments;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +24,6 @@ import com.android.volley.request.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,23 +51,18 @@ public class Profile extends Fragment implements View.OnClickListener {
     private RequestQueue mRequestQueue;
     List<ResponcesDriverdata> jobarr;
     private final static int PICK_FROM_GALLARY = 2;
-    ImageView vehivlecar;
     ImageView profile;
-    ImageView profileimageedit, vehicleimageedit;
-    private String imagesurl = "";
+    ImageView profileimageedit;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewInflater = inflater.inflate(R.layout.fragment_profile, container, false);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String apiKey = prefs.getString("apikey", null);
-        InitDialogUI(viewInflater);
+        initViews(viewInflater);
         btn.setOnClickListener(this);
         profileimageedit.setOnClickListener(this);
 
 
-        jobarr = new ArrayList<ResponcesDriverdata>();
         try {
             jobarr = new Database(getActivity()).getALLCompJobs();
             // Each stored row overwrites the fields, so the last row returned is the one
@@ -96,7 +88,7 @@ public class Profile extends Fragment implements View.OnClickListener {
         return viewInflater;
     }
 
-    private void InitDialogUI(View itr) {
+    private void initViews(View itr) {
         name = (EditText) itr.findViewById(R.id.name);
         email = (EditText) itr.findViewById(R.id.email);
         mobileno = (EditText) itr.findViewById(R.id.mobileno);
@@ -129,7 +121,7 @@ public class Profile extends Fragment implements View.OnClickListener {
     private void requestupdate() {
         try {
             mRequestQueue = Volley.newRequestQueue(getActivity());
-            String url = commanvaribles.globalObj.baseurl + "update_profile";
+            String url = commanvaribles.baseurl + "update_profile";
             mStringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -137,21 +129,21 @@ public class Profile extends Fragment implements View.OnClickListener {
                         try {
                             JSONObject obj1 = new JSONObject(response);
                             obj = obj1.getJSONObject("result");
-                            String sucess = obj.getString("status");
-                            String es = obj.getString("response");
-                            if (sucess.equals("success")) {
+                            String status = obj.getString("status");
+                            String message = obj.getString("response");
+                            if (status.equals("success")) {
                                 // The local first_name is updated only after the server confirms,
                                 // using the field's current text. The server's "response" text is
                                 // then shown to the user.
-                                new Database(getActivity()).updateReportData4("first_name", name.getText().toString(), commanvaribles.globalObj.apikey);
-                                SharedHelper.Dialogsetjob(getActivity(), es);
+                                new Database(getActivity()).updateReportData4("first_name", name.getText().toString(), commanvaribles.apikey);
+                                SharedHelper.Dialogsetjob(getActivity(), message);
 
 
                             } else {
                                 // Only failure messages starting with "Api" are treated as a lost
                                 // session, and other failures are ignored. Unlike Invitationcard,
                                 // the host activity is not finished here.
-                                if (es.startsWith("Api")) {
+                                if (message.startsWith("Api")) {
                                     new Database(getContext()).deleteCurrTable();
                                     commanvaribles.globalObj.showdata(getContext());
                                     getContext().startActivity(new Intent(getContext(), loginactivty.class));
@@ -177,7 +169,7 @@ public class Profile extends Fragment implements View.OnClickListener {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("api_key", commanvaribles.globalObj.apikey);
+                    params.put("api_key", commanvaribles.apikey);
                     // Volley calls getParams when it builds the request body, so the name is read
                     // from the field at send time.
                     params.put("first_name", name.getText().toString());
@@ -204,11 +196,10 @@ public class Profile extends Fragment implements View.OnClickListener {
             Uri selectedImageUri = data.getData();
             try {
                 profile.setImageURI(selectedImageUri);
-                imagesurl = selectedImageUri + "";
                 // The new picture path is written only to the local table; no request here sends
                 // it to the server.
                 String imagespath = getRealPathFromURI(getActivity(), selectedImageUri);
-                new Database(getActivity()).updateReportData4("picture_path", imagespath, commanvaribles.globalObj.apikey);
+                new Database(getActivity()).updateReportData4("picture_path", imagespath, commanvaribles.apikey);
 
 
             } catch (Exception e) {
