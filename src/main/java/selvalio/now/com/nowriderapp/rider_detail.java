@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,11 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class rider_detail extends Activity {
-    private ImageView close1,iv;
-    private TextView ridername,passengername,passengercontactno, picuplocation, dropoflocation, bookingtime, jobstatus,amount,tvdate;
-      Button extendbutton;
+    private ImageView close,iv;
+    private TextView ridername,passengername,passengercontactno, picuplocation, dropoflocation, bookingtime, jobstatus,amount;
     private JSONObject result, bookingData, driverInfo,passengerInfo;
-    HashMap<String,Object> orderides;
     private String bookingstatus;
     private ProgressBar pbs;
     private RequestQueue mRequestQueue;
@@ -42,8 +39,8 @@ public class rider_detail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rider_detail);
-        close1 = (ImageView)findViewById(R.id.close);
-        close1.setOnClickListener(new View.OnClickListener() {
+        close = (ImageView)findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -209,13 +206,13 @@ public class rider_detail extends Activity {
            @Override
            public Map<String, String> getParams() {
                Map<String, String> params = new HashMap<>();
-               params.put("api_key", commanvaribles.globalObj.apikey);
+               params.put("api_key", commanvaribles.apikey);
                params.put("booking_id", bookingid);
 
                return params;
            }
        };
-       mStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+       mStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
        mRequestQueue.add(mStringRequest);
    }catch (Exception e){
        e.getStackTrace();

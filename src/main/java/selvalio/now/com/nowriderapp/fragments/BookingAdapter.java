@@ -6,13 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +22,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.myViewHo
 
     public class myViewHolder extends RecyclerView.ViewHolder {
         TextView _title,total,stert,endti;
-        ImageView _imgview;
-        private SupportMapFragment mapFragment;
-        private GoogleMap googleMap;
-        private MapView mapView;
         private LinearLayout lvs;
-        TextView dropadd;
 
         public myViewHolder(View view) {
             super(view);
@@ -84,7 +74,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.myViewHo
           @Override
           public void onClick(View v) {
                Intent i =new Intent(context,rider_detail.class);
-               i.putExtra("bookingidrider",bean.getId().toString());
+               i.putExtra("bookingidrider",bean.getId());
                context.startActivity(i);
           }
       });

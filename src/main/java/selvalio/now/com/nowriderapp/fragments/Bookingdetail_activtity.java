@@ -3,9 +3,7 @@ package selvalio.now.com.nowriderapp.fragments;
 import static android.content.ContentValues.TAG;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,17 +33,13 @@ import selvalio.now.com.nowriderapp.SharedHelper;
 import selvalio.now.com.nowriderapp.commanvaribles;
 
 public class Bookingdetail_activtity extends Activity {
-    private ImageView bk, close1;
-    private JSONObject obdriver;
+    private ImageView bk;
+    private JSONObject booking;
     private RequestQueue mRequestQueue;
     private StringRequest mStringRequest;
     private JSONObject obj;
-    private JSONObject obj3;
     private RecyclerView rview;
     ProgressBar pbs;
-
-    public Bookingdetail_activtity() {
-    }
 
     public List<Bookingpassangerdetails> Groupnames = new ArrayList<>();
 
@@ -84,9 +78,6 @@ public class Bookingdetail_activtity extends Activity {
         try {
             pbs.setVisibility(View.VISIBLE);
 
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            String token = pref.getString("fcmtoken", null);
-
             mRequestQueue = Volley.newRequestQueue(this);
             String url = commanvaribles.baseurlbooking + "driver_booking_history";
 
@@ -106,17 +97,17 @@ public class Bookingdetail_activtity extends Activity {
                             if (status.equals("success")) {
                                 JSONArray array = new JSONArray(obj.getString("data"));
                                 for (int i = 0; i < array.length(); i++) {
-                                    obdriver = array.getJSONObject(i);
-                                    Log.i(TAG, "onResponse: " + obdriver);
+                                    booking = array.getJSONObject(i);
+                                    Log.i(TAG, "onResponse: " + booking);
                                     Bookingpassangerdetails js = new Bookingpassangerdetails();
-                                    js.setId(obdriver.getString("id").toString());
-                                    js.setStart_trip_time(obdriver.getString("start_trip_time").toString());
-                                    js.setEnd_trip_time(obdriver.getString("end_trip_time").toString());
-                                    js.setPassenger_picture(obdriver.getString("passenger_picture").toString());
-                                    js.setTotal(obdriver.getString("total").toString());
-                                    js.setPassenger_name(obdriver.getString("passenger_name").toString());
-                                    js.setPickup_point(obdriver.getString("pickup_point").toString());
-                                    js.setDrop_point(obdriver.getString("drop_point").toString());
+                                    js.setId(booking.getString("id"));
+                                    js.setStart_trip_time(booking.getString("start_trip_time"));
+                                    js.setEnd_trip_time(booking.getString("end_trip_time"));
+                                    js.setPassenger_picture(booking.getString("passenger_picture"));
+                                    js.setTotal(booking.getString("total"));
+                                    js.setPassenger_name(booking.getString("passenger_name"));
+                                    js.setPickup_point(booking.getString("pickup_point"));
+                                    js.setDrop_point(booking.getString("drop_point"));
 
                                     Groupnames.add(js);
                                 }
