@@ -15,8 +15,6 @@ import java.util.List;
  */
 public class Database extends SQLiteOpenHelper {
 
-	private static final String TAG = "Database";
-
 	/////////////////////////////////////////////////////// Data Base Variables
 	///////////////////////////////////////////////////// ....................................
 	private static final String TABLE_CURR_JOBS = "currentjobdetails";
@@ -26,9 +24,7 @@ public class Database extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "Nowdriver.db";
 	
 	// Database Version
-	private static final int DATABASE_VERSION = 8;
-	
-	int ii=1;
+	private static final int DATABASE_VERSION = 11;
 
 	///////////////////////////////////////////////////// currentjobdetails request table
 	///////////////////////////////////////////////////// .................................
@@ -134,9 +130,7 @@ public class Database extends SQLiteOpenHelper {
 	//// Constructor
 	////////////////////////////////////////////////////// .....................
 	public Database(Context context) {
-		// The helper is opened at schema version 11; DATABASE_VERSION (8) is not passed here, so
-		// changing that constant has no effect on when onCreate or onUpgrade runs.
-		super(context, DATABASE_NAME, null, 11);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	/**

@@ -32,9 +32,6 @@ public class Earning_activity extends FragmentActivity {
     JSONObject obj;
     ProgressBar pbs;
     JSONObject obj3;
-    private TextView profileupdate;
-
-    JSONObject obdriver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,13 +73,13 @@ public class Earning_activity extends FragmentActivity {
                 public void onResponse(String response) {
                     if(response!=null){
                         try {
-                            JSONObject train = new JSONObject(response);
-                            obj=train.getJSONObject("result");
-                            String causetype=obj.getString("status");
-                            String senderId = obj.getString("response").toString();
+                            JSONObject json = new JSONObject(response);
+                            obj=json.getJSONObject("result");
+                            String status=obj.getString("status");
+                            String message = obj.getString("response");
                             // Fields are filled only when status is "success"; the "response" text
                             // is read but not shown.
-                            if(causetype.equals("success")) {
+                            if(status.equals("success")) {
                                 obj3=obj.getJSONObject("data");
                                 String business=obj3.getString("business").toString();
                                 // A missing key throws JSONException and skips the remaining
@@ -125,9 +122,9 @@ public class Earning_activity extends FragmentActivity {
             StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, response, errorListener) {
                 @Override
                 public Map<String, String> getParams() {
-                    Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("api_key", commanvaribles.apikey);
-                    return headers;
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("api_key", commanvaribles.apikey);
+                    return params;
                 }
             };
             requestQueue.add(mStringRequest);

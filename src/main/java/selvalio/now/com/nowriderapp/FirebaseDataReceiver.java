@@ -28,8 +28,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
         if (intent.getExtras() != null)
             try {
 
-                String extrainfo = String.valueOf(intent.getExtras().keySet());
-                Object objectvalue=  intent.getExtras().get(extrainfo);
                 Object objectbookingid=  intent.getExtras().get("booking_id");
                 Object objectadtitle=  intent.getExtras().get("title");
                 Object timestampvalue =  intent.getExtras().get("timestamp");
@@ -62,9 +60,9 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("booking_id", null);
                     editor.commit();
-                    Intent intentdsadsa=new Intent(context,MainActivity.class);
-                    intentdsadsa.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intentdsadsa);
+                    Intent intentmainactivity=new Intent(context,MainActivity.class);
+                    intentmainactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intentmainactivity);
                 }
 
 
@@ -116,11 +114,6 @@ public class FirebaseDataReceiver extends BroadcastReceiver {
                                         // set the new task, clear task and clear top flags
                                         intentmainactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         context.startActivity(intentmainactivity);
-
-                                        Intent notificationIntent = new Intent(context, MainActivity.class);
-                                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-                                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
                                         sendNotification(String.valueOf(objectadtitle),context);
                                     }

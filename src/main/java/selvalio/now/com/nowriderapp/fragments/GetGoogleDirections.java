@@ -44,7 +44,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
     private Context mContext;
     private GoogleMap mMapDirections;
     private ArrayList<LatLng> mViaPoints;
-    private String chec;
+    private String checkcolor;
     private static final String GOOGLE_PARAM_ORIGIN = "origin=";
     private static final String GOOGLE_PARAM_DESTINATION = "destination=";
     private static final String GOOGLE_PARAM_WAYPOINTS = "waypoints=";
@@ -70,7 +70,7 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
         mContext = context;
         mMapDirections = googleMap;
         isTracking = isTrackingView;
-        chec = checkcolor;
+        this.checkcolor = checkcolor;
     }
 
     @Override
@@ -112,10 +112,9 @@ public class GetGoogleDirections extends AsyncTask<String[], Void, String> {
                     } else {
                         icon2.icon(BitmapDescriptorFactory.fromResource(R.drawable.drivercar));
                     }
-                    MarkerOptions icon3 = new MarkerOptions();
                         // icon2 marks the route's end point, and this choice overwrites the image
                         // set on it above.
-                        if (chec.equals("pick")) {
+                        if (checkcolor.equals("pick")) {
                             if (isTracking) {
                                 icon2.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup));
                             } else {
